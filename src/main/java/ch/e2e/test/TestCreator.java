@@ -1,0 +1,16 @@
+package ch.e2e.test;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+/**
+ * Builds test cases and test suites from their XML or template form; both methods may throw any
+ * exception.
+ */
+public interface TestCreator {
+
+    Testable createTestcase( Element testcase, File propertiesParent ) throws Exception;
+
+    E2ETestSuite createTestSuite( E2ETestSuiteTemplate testCreation, boolean changeMode ) throws Exception;
+}

@@ -1,0 +1,21 @@
+package ch.e2e.test.junit.event;
+
+import java.util.EventObject;
+
+import junit.framework.Test;
+
+/**
+ * Event carrying the test that is starting.
+ */
+public class StartTestEvent extends EventObject {
+    private Test test;
+
+    public StartTestEvent(Object source, Test test) {
+        super(source);
+        this.test = test;
+    }
+    
+    public Test getTest() {
+        return test;
+    }
+}

@@ -362,6 +362,7 @@ public class E2ETestSuite implements Testable, TestCreator {
 		}
 		// The targets map is taken by reference, not copied.
 		targets = template.getTargets();
+		logfile = template.getLogfile();
 		for (Testable testable : template.getTestcases()) {
 			if (testable instanceof E2ETestSuiteTemplate) {
 				// Child templates become new suites. Library status propagates down to them.

@@ -52,6 +52,7 @@ public class E2ETestcase implements Testable {
 		// The test is created only after property replacement, so it reads the replaced attribute
 		// values.
 		createTest(testcase, parent);
+		test.setName(name);
 	}
 
 	public E2ETestcase(String name, E2ETest test, E2ETestSuite parent) {

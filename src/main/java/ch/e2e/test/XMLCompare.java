@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
  * Compares a test XML file against a reference XML file, with options read from the test
  * configuration.
  */
-public class XMLCompare extends AbstractResultCompare {
+public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 
 	public static final String KEY = "XMLCompare";
 

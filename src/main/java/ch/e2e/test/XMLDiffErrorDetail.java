@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 /**
  * Error detail for one XML comparison, holding the compared file and one message per difference.
  */
-public class XMLDiffErrorDetail extends ErrorDetail<ArrayList<ErrorDetail<String>>> {
+public class XMLDiffErrorDetail extends ErrorDetail<ArrayList<ErrorDetail<String>>> implements XMLConstants {
 
 	public static int TYPE_XML_DIFF_ERROR_DETAIL = -5001;
 

@@ -23,8 +23,7 @@ public class XMLHeaderCompare extends XMLCompare {
      * Parses only the part of the file from the XML declaration on, so header lines never reach
      * the parser.
      */
-    protected Document getDocument(CompareFile result, File file) throws IOException, ParserConfigurationException,
-                                                                        SAXException {
+    protected Document getDocument(File file) throws IOException, ParserConfigurationException, SAXException {
         final StringBuffer dom = readFile(file);
         final Document testDocument = DomUtilities.parse(new StringReader(dom.toString()), validate, schemaValidation,
                                                          namespaceAware);

@@ -8,9 +8,9 @@ import org.custommonkey.xmlunit.DifferenceEngine;
 import org.custommonkey.xmlunit.DifferenceListener;
 import org.custommonkey.xmlunit.ElementQualifier;
 import org.w3c.dom.Attr;
+import org.w3c.dom.CharacterData;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.Text;
 
 /**
  * E2E difference engine. Difference engine which allows to ignore certain
@@ -45,7 +45,7 @@ public class E2EDifferenceEngine extends DifferenceEngine {
 	}
 	
 	@Override
-	protected void compareText(Text control, Text test, DifferenceListener listener) throws DifferenceFoundException {
+	protected void compareText(CharacterData control, CharacterData test, DifferenceListener listener) throws DifferenceFoundException {
 	    // control text equal to the ignore marker matches any test text
 	    if (!control.getData().equals("${_IGNORE_}")) {
 	        // Control text that is exactly "${_IGNORE_}" matches any test text.

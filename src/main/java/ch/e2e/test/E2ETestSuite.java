@@ -467,12 +467,13 @@ public class E2ETestSuite implements Testable, TestCreator {
 	}
 
 	protected void addIncludesFile(Element include, File testcaseFile) throws Exception {
-		// Substitution runs first, so the if, unless and file attributes can use properties.
+		// Substitution runs first, so the if, unless and file attributes can use properties;
+		// replaceProperties covers the children, getAttribute the include's own attributes.
 		PropertiesHelper.replaceProperties(include, properties);
-		String ifString = include.hasAttribute("if") ? include.getAttribute("if") : null;
-		String unless = include.hasAttribute("unless") ? include.getAttribute("unless") : null;
+		String ifString = include.hasAttribute("if") ? PropertiesHelper.getAttribute(include, "if", properties) : null;
+		String unless = include.hasAttribute("unless") ? PropertiesHelper.getAttribute(include, "unless", properties) : null;
 		if (StringTools.checkIfUnless(ifString, unless, properties)) {
-			String filename = include.getAttribute("file").replace('\\', '/');
+			String filename = PropertiesHelper.getAttribute(include, "file", properties).replace('\\', '/');
 			File includeFile = createTestsuiteFile(filename, testcaseFile.getParentFile());
 			// Templates come from the shared factory, so including the same file twice yields one
 			// template instance.

@@ -24,14 +24,14 @@ public class IncludeTest {
 
 	@Before
 	public void clearRuns() {
-		ProbeTest.RUNS.clear();
+		Probe.RUNS.clear();
 	}
 
 	@Test
 	public void propertiesAreInheritedAndSetAsSystemPropertiesWhileTheSuiteRuns() throws Exception {
 		Suites.write(folder.getRoot(), "child/child.xml", "<testcases name=\"child\">\n"
 				+ "<property name=\"probe\" value=\"child\"/>\n"
-				+ "<testcase name=\"inChild\" type=\"ch.e2e.test.ProbeTest\"><property name=\"own\" value=\"testcase\"/></testcase>\n"
+				+ "<testcase name=\"inChild\" type=\"ch.e2e.test.Probe\"><property name=\"own\" value=\"testcase\"/></testcase>\n"
 				+ "</testcases>");
 		Suites.write(folder.getRoot(), "skipped.xml", "<testcases><testcase name=\"skipped\" type=\"EMPTYFAULT\"/></testcases>");
 		File file = Suites.suite(folder.getRoot(), "parent.xml", "<property name=\"probe\" value=\"parent\"/>\n"
@@ -39,18 +39,18 @@ public class IncludeTest {
 				+ "<include file=\"${dir}/child/child.xml\" if=\"${flag}\"/>\n"
 				+ "<include file=\"skipped.xml\" unless=\"flag\"/>\n"
 				+ "<include file=\"skipped.xml\" if=\"missing\"/>\n"
-				+ "<testcase name=\"inParent\" type=\"ch.e2e.test.ProbeTest\"/>");
+				+ "<testcase name=\"inParent\" type=\"ch.e2e.test.Probe\"/>");
 		System.setProperty("probe", "before");
 
 		TestResult result = Suites.run(Suites.load(file));
 
 		assertTrue(Suites.problems(result).toString(), result.wasSuccessful());
 		assertEquals(2, result.runCount());
-		ProbeTest inChild = ProbeTest.RUNS.get(0);
+		Probe inChild = Probe.RUNS.get(0);
 		assertEquals("child", inChild.systemProperty);
 		assertEquals("testcase", inChild.runProperties.get("own"));
 		assertEquals("on", inChild.runProperties.get("flag"));
-		assertEquals("parent", ProbeTest.RUNS.get(1).systemProperty);
+		assertEquals("parent", Probe.RUNS.get(1).systemProperty);
 		assertEquals("before", System.getProperty("probe"));
 		assertNull(System.getProperty("flag"));
 		System.clearProperty("probe");
@@ -65,7 +65,7 @@ public class IncludeTest {
 		Suites.write(folder.getRoot(), "library.xml", "<library name=\"library\"><testcase name=\"inLibrary\" type=\"EMPTY\"/></library>");
 		File file = Suites.suite(folder.getRoot(), "parent.xml", "<include file=\"child.xml\"/>\n"
 				+ "<include file=\"library.xml\"/>\n"
-				+ "<testcase name=\"calls\" type=\"ch.e2e.test.ProbeTest\"><call target=\"failing\"/></testcase>");
+				+ "<testcase name=\"calls\" type=\"ch.e2e.test.Probe\"><call target=\"failing\"/></testcase>");
 		E2ETestSuite suite = Suites.load(file);
 
 		TestResult result = Suites.run(suite);

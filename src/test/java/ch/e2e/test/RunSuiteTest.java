@@ -22,12 +22,12 @@ public class RunSuiteTest {
 
 	@Test
 	public void runsBuiltInAndCustomTypesNamedByTheirTestcases() throws Exception {
-		ProbeTest.RUNS.clear();
+		Probe.RUNS.clear();
 		ProbeTask.runs = 0;
 		File file = Suites.suite(folder.getRoot(), "run.xml",
 				"<testcase name=\"passes\" type=\"EMPTY\"/>\n"
 				+ "<testcase name=\"fails\" type=\"EMPTYFAULT\"/>\n"
-				+ "<testcase name=\"probe\" type=\"ch.e2e.test.ProbeTest\"/>\n"
+				+ "<testcase name=\"probe\" type=\"ch.e2e.test.Probe\"/>\n"
 				+ "<task name=\"task\" type=\"ch.e2e.test.ProbeTask\"/>");
 		E2ETestSuite suite = Suites.load(file);
 
@@ -36,21 +36,21 @@ public class RunSuiteTest {
 
 		assertEquals(4, result.runCount());
 		assertEquals(Arrays.asList("fails: Empty test fails"), Suites.problems(result));
-		assertEquals("probe", ProbeTest.RUNS.get(0).toString());
+		assertEquals("probe", Probe.RUNS.get(0).toString());
 		assertEquals(1, ProbeTask.runs);
 	}
 
 	@Test
 	public void cancelStopsTheRunAfterTheRunningTest() throws Exception {
-		ProbeTest.RUNS.clear();
+		Probe.RUNS.clear();
 		File file = Suites.suite(folder.getRoot(), "cancel.xml",
-				"<testcase name=\"cancels\" type=\"ch.e2e.test.ProbeTest\"><options><source name=\"cancel\" value=\"x\"/></options></testcase>\n"
+				"<testcase name=\"cancels\" type=\"ch.e2e.test.Probe\"><options><source name=\"cancel\" value=\"x\"/></options></testcase>\n"
 				+ "<testcase name=\"never\" type=\"EMPTYFAULT\"/>");
 
 		TestResult result = Suites.run(Suites.load(file));
 
 		assertEquals(1, result.runCount());
 		assertTrue(result.wasSuccessful());
-		assertTrue(ProbeTest.RUNS.get(0).cancelled);
+		assertTrue(Probe.RUNS.get(0).cancelled);
 	}
 }

@@ -27,10 +27,10 @@ public class TypesTest {
 
 	@Test
 	public void typesSourcesAndGlobalOptionsReachTheTestcases() throws Exception {
-		ProbeTest.RUNS.clear();
+		Probe.RUNS.clear();
 		Suites.write(folder.getRoot(), "reference.xml", "<log><time>10:00</time><entry>done</entry></log>");
 		Suites.write(folder.getRoot(), "output.xml", "<log><time>11:30</time><entry>done</entry></log>");
-		File file = Suites.suite(folder.getRoot(), "types.xml", "<test name=\"Probe\" class=\"ch.e2e.test.ProbeTest\"/>\n"
+		File file = Suites.suite(folder.getRoot(), "types.xml", "<test name=\"Probe\" class=\"ch.e2e.test.Probe\"/>\n"
 				+ "<options type=\"XMLCompare\"><ignore element=\"time\"/></options>\n"
 				+ "<testcase name=\"first\" type=\"probe\"><options><source name=\"count\" type=\"INTEGER\" value=\"3\"/></options>\n"
 				+ "<compare><XMLCOMPARE><reference file=\"${dir}/reference.xml\"/><test file=\"${dir}/output.xml\"/></XMLCOMPARE></compare></testcase>\n"
@@ -41,7 +41,7 @@ public class TypesTest {
 
 		assertTrue(Suites.problems(result).toString(), result.wasSuccessful());
 		assertEquals(2, result.runCount());
-		assertEquals(Integer.valueOf(3), ProbeTest.RUNS.get(0).getSource("count").getValue());
+		assertEquals(Integer.valueOf(3), Probe.RUNS.get(0).getSource("count").getValue());
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class TypesTest {
 				+ "Counted.create=false\n"
 				+ "Counted.options=true\n"
 				+ "Counted.icon=ch/e2e/test/images/default.compare.function.icon.png\n"
-				+ "Plain=ch.e2e.test.ProbeTest\n"
+				+ "Plain=ch.e2e.test.Probe\n"
 				+ "Plain.create.action=ch.e2e.test.TypesTest$NoAction\n");
 		File file = Suites.suite(folder.getRoot(), "resource.xml", "<test resource=\"types.properties\"/>\n"
 				+ "<testcase name=\"counted\" type=\"counted\"/>");

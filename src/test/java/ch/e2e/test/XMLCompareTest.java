@@ -73,14 +73,22 @@ public class XMLCompareTest {
 
 		TestResult result = run(testcase("unsorted", "xmlCompare", "", "reference.xml", "out/output.xml")
 				+ testcase("sorted", "xmlCompare", "<preprocessor enabled=\"true\"/>", "reference.xml", "out/output.xml")
-				+ testcase("script", "xmlCompare", "<preprocessor enabled=\"true\"><scriptFile>" + script + "</scriptFile></preprocessor>", "reference.xml", "out/late.xml")
-				+ testcase("unknown", "xmlCompare", "<preprocessor enabled=\"true\"><scriptName>Missing</scriptName></preprocessor>", "reference.xml", "out/output.xml"));
+				+ testcase("script", "xmlCompare", "<preprocessor enabled=\"true\"><scriptFile>" + script + "</scriptFile></preprocessor>", "reference.xml", "out/late.xml"));
 
-		assertEquals(Arrays.asList("unsorted: XML not equal for output.xml",
-				"unknown: ch.e2e.transformer.TransformerLoadException: Unknown script Missing"), Suites.problems(result));
+		assertEquals(Arrays.asList("unsorted: XML not equal for output.xml"), Suites.problems(result));
 		assertTrue(new File(folder.getRoot(), "out/output.xml.test.preprocess").isFile());
 		assertTrue(new File(folder.getRoot(), "out/reference.xml.reference.preprocess").isFile());
 		assertTrue(Suites.read(new File(folder.getRoot(), "out/late.xml.test.preprocess")).indexOf("time") == -1);
+	}
+
+	@Test
+	public void unknownScriptNameIsAnError() throws Exception {
+		Suites.write(folder.getRoot(), "reference.xml", "<a/>");
+
+		List<String> problems = Suites.problems(run(testcase("unknown", "xmlCompare", "<preprocessor enabled=\"true\"><scriptName>Missing</scriptName></preprocessor>",
+				"reference.xml", "reference.xml")));
+
+		assertEquals(Arrays.asList("unknown: ch.e2e.transformer.TransformerLoadException: Unknown script Missing"), problems);
 	}
 
 	@Test

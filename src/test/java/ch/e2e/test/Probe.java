@@ -9,9 +9,9 @@ import java.util.Map;
  * Test type for the tests: records what each run sees. A source named "cancel" cancels the
  * running suite, one named "fail" fails with the source's value.
  */
-public class ProbeTest extends E2ETest {
+public class Probe extends E2ETest {
 
-	static final List<ProbeTest> RUNS = new ArrayList<ProbeTest>();
+	static final List<Probe> RUNS = new ArrayList<Probe>();
 
 	String systemProperty;
 

@@ -1,0 +1,41 @@
+package ch.e2e.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 13: absolute paths in path options become property references again.
+ */
+public class InsertPropertiesTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void absolutePathsBecomePropertyOrProjectFolderReferences() throws Exception {
+		File root = folder.getRoot();
+		Suites.write(root, "data/reference.xml", "<a/>");
+		Suites.write(root, "shared/output.xml", "<a/>");
+		new File(root, "projects/app").mkdirs();
+		E2ETestSuite suite = Suites.load(Suites.write(root, "suite.xml", "<testcases>"
+				+ "<property name=\"data\" value=\"" + new File(root, "data") + "\"/>"
+				+ "<property name=\"project.folder\" value=\"" + new File(root, "projects/app") + "\"/>"
+				+ "<testcase name=\"paths\" type=\"EMPTY\"><compare><xmlCompare>"
+				+ "<reference file=\"" + new File(root, "data/reference.xml") + "\"/><test file=\"" + new File(root, "shared/output.xml") + "\"/>"
+				+ "</xmlCompare></compare></testcase></testcases>"));
+		E2ETestcase testcase = (E2ETestcase) suite.getTestcases().get(0);
+		XMLCompare compare = (XMLCompare) testcase.getResult().getResultCompares().get(0);
+
+		Utilities.insertProperties(testcase);
+
+		assertEquals("${data}/reference.xml", ((CompareFile) compare.getOption(XMLCompare.KEY_OPTION_REFERENCE_FILE).getValue()).getFile().getPath());
+		assertEquals("${project.folder}/../../shared/output.xml", ((CompareFile) compare.getOption(XMLCompare.KEY_OPTION_TEST_FILE).getValue()).getFile().getPath());
+		assertTrue(Suites.run(suite).wasSuccessful());
+	}
+}

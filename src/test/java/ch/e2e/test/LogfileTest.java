@@ -34,7 +34,8 @@ public class LogfileTest {
 	public void suiteAndTestcaseLogsNameEachTestcase() throws Exception {
 		E2ETestSuite suite = Suites.load(Suites.suite(folder.getRoot(), "suite.xml", logfile("suite.log", false, "Suite of ${date}")
 				+ "<testcase name=\"passes\" type=\"EMPTY\"/>\n"
-				+ "<testcase name=\"fails\" type=\"EMPTYFAULT\">" + logfile("fails.log", false, "Testcase") + "</testcase>"));
+				+ "<testcase name=\"fails\" type=\"EMPTYFAULT\"><property name=\"logs\" value=\"" + new File(folder.getRoot(), "logs") + "\"/>"
+				+ "<logfile name=\"${logs}/fails.log\"><Header><Line>Testcase</Line></Header></logfile></testcase>"));
 
 		Suites.run(suite);
 

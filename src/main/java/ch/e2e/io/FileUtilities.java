@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class FileUtilities {
 	 * @return the path of the file relative to the base folder
 	 */
 	public static String getRelativePath(File file, File base) {
-		return new File(getAbsolutePath(base)).toPath().relativize(new File(getAbsolutePath(file)).toPath()).toString();
+		return Path.of(getAbsolutePath(base)).relativize(Path.of(getAbsolutePath(file))).toString();
 	}
 
 	/**

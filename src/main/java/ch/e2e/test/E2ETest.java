@@ -672,6 +672,11 @@ public abstract class E2ETest extends XMLTestCase implements OptionContainer, Te
         option.toXml(options);
       }
     }
+    for (ArrayList<E2ETestSource> sourceList : sources.values()) {
+      for (E2ETestSource source : sourceList) {
+        options.appendChild(source.toXml(ownerDocument));
+      }
+    }
     return options;
   }
 

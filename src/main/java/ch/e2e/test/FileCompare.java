@@ -1,6 +1,7 @@
 package ch.e2e.test;
 
 import ch.e2e.io.FileUtilities;
+import ch.e2e.util.StringTools;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -37,8 +38,8 @@ public class FileCompare extends AbstractResultCompare {
 	public void doTest(E2ETest e2eTest) throws Exception {
 		// Both files are set only when the options held exactly one control and one test element.
 		// Otherwise this throws NullPointerException.
-		File controlFile = controlResult.getFile();
-		File testFile = this.testResult.getFile();
+		File controlFile = getFile(controlResult, e2eTest.getRunProperties());
+		File testFile = getFile(this.testResult, e2eTest.getRunProperties());
 
 		Assert.assertTrue("Control file "+controlFile.getName()+" does not exists.", controlFile.exists());
 		Assert.assertTrue("Test file "+testFile.getName()+" does not exists.", testFile.exists());		
@@ -78,7 +79,7 @@ public class FileCompare extends AbstractResultCompare {
 		if ( type == TEXT) {
 			StringWriter reference = new StringWriter();
 			try {
-				FileUtilities.copy( new FileReader( controlResult.getFile()), reference);					
+				FileUtilities.copy( new FileReader( getFile(controlResult, properties)), reference);					
 			}
 			catch ( Exception e) {
 			}
@@ -86,7 +87,7 @@ public class FileCompare extends AbstractResultCompare {
 
 			StringWriter test = new StringWriter();
 			try {
-				FileUtilities.copy( new FileReader( testResult.getFile()), test);					
+				FileUtilities.copy( new FileReader( getFile(testResult, properties)), test);					
 			}
 			catch ( Exception e) {
 			}
@@ -95,7 +96,7 @@ public class FileCompare extends AbstractResultCompare {
 		else {
 			ByteArrayOutputStream reference = new ByteArrayOutputStream();
 			try {
-				FileUtilities.copy( new FileInputStream( controlResult.getFile()), reference);
+				FileUtilities.copy( new FileInputStream( getFile(controlResult, properties)), reference);
 			}
 			catch ( Exception e) {}
 			// Bytes are turned into a string with the platform default charset.
@@ -103,7 +104,7 @@ public class FileCompare extends AbstractResultCompare {
 			
 			ByteArrayOutputStream test = new ByteArrayOutputStream();
 			try {
-				FileUtilities.copy( new FileInputStream( testResult.getFile()), test);
+				FileUtilities.copy( new FileInputStream( getFile(testResult, properties)), test);
 			}
 			catch ( Exception e) {}
 			testData = test.toString();
@@ -113,6 +114,16 @@ public class FileCompare extends AbstractResultCompare {
 	} //getTestResult
 	
 	public void toXml( Element parent) {
+		Element result = parent.getOwnerDocument().createElement("FileCompare");
+		result.setAttribute("compareType", type == BINARY ? "binary" : "text");
+		result.setAttribute("name", getName());
+		Element control = parent.getOwnerDocument().createElement("control");
+		control.setAttribute("file", controlResult.getFile().getPath());
+		result.appendChild(control);
+		Element test = parent.getOwnerDocument().createElement("test");
+		test.setAttribute("file", testResult.getFile().getPath());
+		result.appendChild(test);
+		parent.appendChild(result);
 	}
 
 	public Element optionsToXml( boolean includeType, Document ownerDocument) {
@@ -135,6 +146,13 @@ public class FileCompare extends AbstractResultCompare {
 		if (testFiles != null && testFiles.getLength() == 1) {
 			this.testResult = new CompareFile((Element)testFiles.item(0));
 		} //if
+	}
+
+	/**
+	 * The paths are kept as written, so the run's properties are replaced each time a file is read.
+	 */
+	private File getFile(CompareFile file, Map<String, String> properties) {
+		return new File(StringTools.replaceProperties(file.getFile().getPath(), properties));
 	}
 
 	private int getType(String attribute) {

@@ -402,7 +402,7 @@ public class Utilities {
 			}
 			String path = pathBuilder.toString();
 			if (value.startsWith(path)) {
-				value = value.replace(path, "");
+				value = value.substring(path.length());
 				StringBuilder valueBuilder = new StringBuilder();
 				valueBuilder.append("${project.folder}/");
 				for (int k = i; k < split.length - 1; k++) {
@@ -434,7 +434,10 @@ public class Utilities {
 				if (left.equals(map.get(str2))) {
 					return 0;
 				}
-				if (left.length() <= map.get(str2).length()) {
+				if (left.length() == map.get(str2).length()) {
+					return str1.compareTo(str2);
+				}
+				if (left.length() < map.get(str2).length()) {
 					return 1;
 				} else {
 					return -1;

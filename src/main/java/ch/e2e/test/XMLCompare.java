@@ -211,7 +211,7 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 
 	@Override
 	public void toXml(Element parent) {
-		Element options =  optionsToXml(parent.getOwnerDocument(), XML_xmlCompare);
+		Element options =  optionsToXml(parent.getOwnerDocument(), getType().getName());
 		parent.appendChild(options);
 	}
 

@@ -20,7 +20,7 @@ public class FileCompareTest {
 
 	private String fileCompare(String name, String type, String control, String test) {
 		return "<testcase name=\"" + name + "\" type=\"EMPTY\"><compare><FileCompare compareType=\"" + type + "\">"
-				+ "<control file=\"" + new File(folder.getRoot(), control) + "\"/><test file=\"" + new File(folder.getRoot(), test) + "\"/>"
+				+ "<control file=\"${dir}/" + control + "\"/><test file=\"${dir}/" + test + "\"/>"
 				+ "</FileCompare></compare></testcase>\n";
 	}
 

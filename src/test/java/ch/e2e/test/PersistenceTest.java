@@ -6,7 +6,9 @@ import ch.e2e.dom.DomUtilities;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -56,6 +58,28 @@ public class PersistenceTest {
 		List<ResultCompare> compares = readBack.getResult().getResultCompares();
 		assertEquals("[<XMLCompare>xml, folders]", compares.toString());
 		assertEquals("[time]", ((XMLCompare) compares.get(0)).getIgnoredElements().toString());
+	}
+
+	@Test
+	public void savedSourcesAndComparesRunTheSameWhenLoadedAgain() throws Exception {
+		File root = folder.getRoot();
+		Suites.write(root, "header.txt", "generated today\n<?xml version=\"1.0\"?>\n<a><b/></a>\n");
+		Files.write(new File(root, "a.bin").toPath(), new byte[] {1, 2});
+		Files.write(new File(root, "b.bin").toPath(), new byte[] {1, 3});
+		E2ETestSuite suite = Suites.load(Suites.suite(root, "suite.xml", "<testcase name=\"saved\" type=\"EMPTY\">"
+				+ "<options><source name=\"count\" type=\"INT\" value=\"3\"/></options><compare>"
+				+ "<FileCompare name=\"bytes\" compareType=\"binary\"><control file=\"${dir}/a.bin\"/><test file=\"${dir}/b.bin\"/></FileCompare>"
+				+ "<XMLHeaderCompare name=\"header\"><reference file=\"${dir}/header.txt\"/><test file=\"${dir}/header.txt\"/></XMLHeaderCompare>"
+				+ "</compare></testcase>"));
+		String saved = serialize(written((E2ETestcase) suite.getTestcases().get(0)));
+
+		E2ETestSuite loaded = Suites.load(Suites.suite(root, "saved.xml", saved.substring(saved.indexOf("<testcase"))));
+
+		E2ETestcase testcase = (E2ETestcase) loaded.getTestcases().get(0);
+		assertEquals(3, testcase.getTest().getSource("count").getValue());
+		assertEquals("[bytes, <XMLCompare>header]", testcase.getResult().getResultCompares().toString());
+		assertEquals(Arrays.asList("saved: Files differ at byte 1."), Suites.problems(Suites.run(loaded)));
+		assertEquals(Suites.problems(Suites.run(suite)), Suites.problems(Suites.run(loaded)));
 	}
 
 	@Test

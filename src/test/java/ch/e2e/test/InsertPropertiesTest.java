@@ -32,7 +32,7 @@ public class InsertPropertiesTest {
 				+ "<property name=\"project.folder\" value=\"" + new File(root, "projects/app") + "\"/>"
 				+ "<testcase name=\"paths\" type=\"EMPTY\"><compare><xmlCompare>"
 				+ "<reference file=\"" + new File(root, "data/in1/a.xml") + "\"/><test file=\"" + new File(root, "data/in3/a.xml") + "\"/>"
-				+ "</xmlCompare><xmlCompare><reference file=\"" + new File(root, "data/in1/a.xml") + "\"/><test file=\"" + new File(root, "shared/output.xml") + "\"/>"
+				+ "</xmlCompare><xmlCompare><preprocessor enabled=\"true\"/><reference file=\"" + new File(root, "data/in1/a.xml") + "\"/><test file=\"" + new File(root, "shared/output.xml") + "\"/>"
 				+ "</xmlCompare></compare></testcase></testcases>"));
 		E2ETestcase testcase = (E2ETestcase) suite.getTestcases().get(0);
 		XMLCompare compare = (XMLCompare) testcase.getResult().getResultCompares().get(0);

@@ -58,11 +58,11 @@ public class PreprocessorOption extends Option<TestDocumentPreprocessor>
   @Override
   public TestDocumentPreprocessor createValue(String valueString)
   {
-    // valueString is only the script file path and must not be null for new File; script name,
-    // indent and enabled come from this option's current state.
+    // valueString is only the script file path; an empty one gives no script file, as toString()
+    // gives "" for none. Script name, indent and enabled come from this option's current state.
     TestDocumentPreprocessor result = new TestDocumentPreprocessor(this.scriptName.getValue() == null ? this.scriptName.getDefaultValue() : this.scriptName.getValue(), this.indent);
     result.setEnabled(enabled);
-    result.setScriptFile(new File(valueString));
+    result.setScriptFile(valueString.isEmpty() ? null : new File(valueString));
     return result;
   }
 

@@ -65,7 +65,7 @@ public class CompareFile {
 	 * @param file the file to set
 	 */
 	public void setFile(File file) {
-		if (!this.file.equals(file)) {
+		if (this.file == null || !this.file.equals(file)) {
 			this.file = file;
 		}
 	}
@@ -104,7 +104,7 @@ public class CompareFile {
 	@Override
 	public String toString() {
 		
-		return this.file.isAbsolute() ? this.file.getAbsolutePath() : this.file.getPath() + '|' + this.directory;
+		return (this.file.isAbsolute() ? this.file.getAbsolutePath() : this.file.getPath()) + '|' + this.directory;
 		
 	}
 

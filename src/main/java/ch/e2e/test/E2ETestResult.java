@@ -5,6 +5,7 @@ import ch.e2e.test.options.Option;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,8 @@ public class E2ETestResult {
   private List<ResultCompare>    resultCompares = new ArrayList<ResultCompare>();
   private String                 referenceData;
   private String                 testData;
+  private List<Object>           referenceDataKey;
+  private List<Object>           testDataKey;
 
   /**
    * Creates a <code>E2ETestResult</code> with the information provided be the xml element <code>result</code>.
@@ -151,11 +154,12 @@ public class E2ETestResult {
    * @return the reference data of this testcase
    */
   public String getReferenceData(boolean includeHiddenData, Map<String, String> properties) {
-    if (referenceData == null) {
+    List<Object> key = Arrays.<Object>asList(includeHiddenData, properties == null ? null : new HashMap<String, String>(properties));
+    if (referenceData == null || !key.equals(referenceDataKey)) {
       StringBuilder reference = new StringBuilder();
-      // The text is cached. One compare gives its raw data. Several give "name\ndata\n" each, so
-      // compares A and B with data "x" and "y" yield "A\nx\nB\ny\n". No compares give "". Every
-      // compare must return a TestResult here.
+      // The text is cached for the arguments it was built from. One compare gives its raw data.
+      // Several give "name\ndata\n" each, so compares A and B with data "x" and "y" yield
+      // "A\nx\nB\ny\n". No compares give "". Every compare must return a TestResult here.
       if (resultCompares.size() == 1) {
         reference.append(resultCompares.get(0).getTestResult(includeHiddenData, properties).getReferenceData());
       } else {
@@ -165,6 +169,7 @@ public class E2ETestResult {
         }
       }
       referenceData = reference.toString();
+      referenceDataKey = key;
     }
     return referenceData;
   }
@@ -200,7 +205,8 @@ public class E2ETestResult {
    * @return the test-data of this testcase
    */
   public String getTestData(boolean includeHiddenData, Map<String, String> properties) {
-    if (testData == null) {
+    List<Object> key = Arrays.<Object>asList(includeHiddenData, properties == null ? null : new HashMap<String, String>(properties));
+    if (testData == null || !key.equals(testDataKey)) {
       StringBuilder test = new StringBuilder();
       // Built and cached the same way as the reference data, one "name\ndata\n" block per compare
       // when there are several.
@@ -213,6 +219,7 @@ public class E2ETestResult {
         }
       }
       testData = test.toString();
+      testDataKey = key;
     }
     return testData;
   }

@@ -360,8 +360,8 @@ public class E2ETestSuite implements Testable, TestCreator {
 			clone.setOwner(this);
 			options.put(testType, clone);
 		}
-		// The targets map is taken by reference, not copied.
-		targets = template.getTargets();
+		// The targets map is copied, so cleaning this suite leaves the template's targets intact.
+		targets = new HashMap<String, Element>(template.getTargets());
 		logfile = template.getLogfile();
 		for (Testable testable : template.getTestcases()) {
 			if (testable instanceof E2ETestSuiteTemplate) {

@@ -152,17 +152,26 @@ public class E2ETestcase implements Testable {
 		Utilities.replaceProperties(this);
 
 		HashMap<String, String> addedProperties = getPropertiesWithInherited();
+		HashMap<String, String> oldProperties = new HashMap<String, String>();
+		for (String key : addedProperties.keySet()) {
+			if (System.getProperties().containsKey(key)) {
+				oldProperties.put(key, System.getProperty(key));
+			}
+		} //for
         // The merged properties are visible as system properties only while the test runs. They
-        // are removed by key afterwards.
+        // are removed by key afterwards and the values they hid are put back.
         System.getProperties().putAll(addedProperties);
 
-		// Errors from a previous run are dropped, so the list reflects this run only.
-		test.getErrors().clear();
-		test.run(result);
-
-		for (String key : addedProperties.keySet()) {
-			System.getProperties().remove(key);
-		} //for
+		try {
+			// Errors from a previous run are dropped, so the list reflects this run only.
+			test.getErrors().clear();
+			test.run(result);
+		} finally {
+			for (String key : addedProperties.keySet()) {
+				System.getProperties().remove(key);
+			} //for
+			System.getProperties().putAll(oldProperties);
+		}
 
 		// The duration is in seconds; for example, 2500 ms gives 2.5.
 		duration = (System.currentTimeMillis() - start) / 1000f;

@@ -23,14 +23,16 @@ public class TestProperties implements TreeObject, Map<String, String>, Cloneabl
 	public String put(final String key, final String value) {
 		// Updating an existing key keeps its position in the order.
 		final int index = keys.indexOf(key);
+		String result = null;
 		if (index == -1) {
 			keys.add(key);
 			values.add(new TestSuiteProperty(key, value));
 		} else {
+			result = values.get(index).getValue();
 			values.get(index).setValue(value);
 		}
-		// Returns the value just stored.
-		return value;
+		// Returns the previous value, or null for a new key.
+		return result;
 	}
 
 	public String get(final String key) {
@@ -159,11 +161,14 @@ public class TestProperties implements TreeObject, Map<String, String>, Cloneabl
 
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-		// ArrayList.clone copies the lists but not their elements, so the clone shares the
-		// TestSuiteProperty objects with the original.
+		// The clone gets its own TestSuiteProperty objects, so putting into it leaves the original
+		// unchanged.
 		final TestProperties clone = (TestProperties) super.clone();
 		clone.keys = (ArraySet<String>) keys.clone();
-		clone.values = (ArrayList<TestSuiteProperty>) values.clone();
+		clone.values = new ArrayList<>();
+		for (final TestSuiteProperty value : values) {
+			clone.values.add(new TestSuiteProperty(value.getKey(), value.getValue()));
+		}
 		return clone;
 	}
 
@@ -191,8 +196,9 @@ public class TestProperties implements TreeObject, Map<String, String>, Cloneabl
 
 		@Override
 		public String setValue(final String value) {
+			final String old = this.value;
 			this.value = value;
-			return value;
+			return old;
 		}
 
 	}

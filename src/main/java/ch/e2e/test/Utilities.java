@@ -342,7 +342,7 @@ public class Utilities {
 						// Because of the sort order, the longest matching property wins and the
 						// search stops at the first match.
 						if (value.startsWith(propertyValue + File.separatorChar)) {
-							value = value.replace(propertyValue, "${" + entry.getKey() + "}");
+							value = "${" + entry.getKey() + "}" + value.substring(propertyValue.length());
 							done = true;
 							break;
 						}

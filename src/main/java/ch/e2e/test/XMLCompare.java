@@ -298,12 +298,8 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 
 	@Override
 	public void test2Reference(Map<String,String> properties) throws IOException {
-		try {
-			// Copy failures are printed and not rethrown.
-			FileUtilities.copyFile(((CompareFile) getOptionValue(KEY_OPTION_TEST_FILE, properties)).getFile(), ((CompareFile) getOptionValue(KEY_OPTION_REFERENCE_FILE, properties)).getFile());
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// Copy failures reach the caller.
+		FileUtilities.copyFile(((CompareFile) getOptionValue(KEY_OPTION_TEST_FILE, properties)).getFile(), ((CompareFile) getOptionValue(KEY_OPTION_REFERENCE_FILE, properties)).getFile());
 	}
 
 	@Override

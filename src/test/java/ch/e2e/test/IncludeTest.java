@@ -41,6 +41,7 @@ public class IncludeTest {
 				+ "<include file=\"skipped.xml\" if=\"missing\"/>\n"
 				+ "<testcase name=\"inParent\" type=\"ch.e2e.test.Probe\"/>");
 		System.setProperty("probe", "before");
+		System.setProperty("own", "before");
 
 		TestResult result = Suites.run(Suites.load(file));
 
@@ -53,7 +54,9 @@ public class IncludeTest {
 		assertEquals("parent", Probe.RUNS.get(1).systemProperty);
 		assertEquals("before", System.getProperty("probe"));
 		assertNull(System.getProperty("flag"));
+		assertEquals("before", System.getProperty("own"));
 		System.clearProperty("probe");
+		System.clearProperty("own");
 	}
 
 	@Test
@@ -78,5 +81,10 @@ public class IncludeTest {
 		E2ETestSuite library = (E2ETestSuite) suite.getTestcases().get(1);
 		assertTrue(library.isLibrary());
 		assertTrue(library.getTestcases().get(0).isInLibrary());
+
+		suite.clean();
+		File again = Suites.suite(folder.getRoot(), "again.xml", "<include file=\"child.xml\"/>\n"
+				+ "<testcase name=\"again\" type=\"ch.e2e.test.Probe\"><call target=\"failing\"/></testcase>");
+		assertEquals(Arrays.asList("again: from the child's target"), Suites.problems(Suites.run(Suites.load(again))));
 	}
 }

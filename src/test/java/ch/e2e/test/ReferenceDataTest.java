@@ -36,7 +36,9 @@ public class ReferenceDataTest {
 
 		assertTrue(Suites.run(suite).wasSuccessful());
 		assertFalse(testcase.getResult().getReferenceData(false, properties).contains("stamp"));
+		assertTrue(testcase.getResult().getReferenceData(true, properties).contains("stamp=\"1\""));
 		assertTrue(testcase.getResult().getTestData(true, properties).contains("stamp=\"1\""));
+		assertFalse(testcase.getResult().getTestData(false, properties).contains("stamp"));
 
 		testcase.getTest().moveReferenceData(new File(root, "ref"), new File(root, "moved"));
 

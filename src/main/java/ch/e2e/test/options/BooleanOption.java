@@ -90,9 +90,11 @@ public class BooleanOption extends Option<Boolean> {
      * @see ch.e2e.test.options.Option#createCopyInstance()
      */
     public Option<Boolean> createCopyInstance() {
-        // The copy keeps key and index; the default is unboxed here, so it must be set, and every
-        // constructor sets it.
-        return new BooleanOption(trueName, falseName, getKey(), useTrue, getDefaultValue().booleanValue(), getIndex());
+        // The copy keeps name, key and index; the default is unboxed here, so it must be set, and
+        // every constructor sets it. The name comes from getName(), since trueName may be null.
+        BooleanOption copy = new BooleanOption(getName(), falseName, getKey(), useTrue, getDefaultValue().booleanValue(), getIndex());
+        copy.setTrueName(trueName);
+        return copy;
     }
 
     /**

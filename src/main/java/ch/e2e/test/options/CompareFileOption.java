@@ -140,8 +140,9 @@ public class CompareFileOption extends Option<CompareFile> implements ValueChang
     public CompareFile createCopyOfValue() {
         CompareFile result = null;
         if (getValue() != null) {
-            // Only the file path is taken over, as an absolute path.
+            // The file path is taken over as an absolute path, together with the directory flag.
             result = new CompareFile(new File(getValue().getFile().getAbsolutePath()));
+            result.setDirectory(getValue().isDirectory());
 
         }
 

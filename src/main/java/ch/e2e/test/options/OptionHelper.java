@@ -55,6 +55,7 @@ public class OptionHelper
       if (dependencyString != null)
       {
         String extension = "" ;
+        final Object optionValue = value;
         // Example: for name "db" and "${db.port}", getPort() or isPort() is called on the value
         // and stored under "db.port"; "${db}" stores the plain value under "db".
         int index = dependencyString.indexOf("${" + optionName);
@@ -68,6 +69,9 @@ public class OptionHelper
           }
           else
           {
+            // Each occurrence starts again from the option's own value.
+            value = optionValue;
+            extension = "";
             int dotIndex = index + optionName.length() + 2;
             // A longer name sharing the prefix, such as "${dbx}", also matches and just stores the
             // plain value again.
@@ -99,7 +103,7 @@ public class OptionHelper
               catch (Exception e)
               {
                 // Any failure, including an empty field name or an exception in the getter, drops
-                // the value, so nothing more is stored for this option.
+                // the value, so nothing is stored for this occurrence.
                 value = null;
               }
             }

@@ -94,8 +94,8 @@ public class StringListOption extends Option<Collection<StringOption>>
     {
       for (StringOption option : getValue())
       {
-        // Items must have non-null values; contains(null) returns false.
-        result = option.getValue().equals(value);
+        // Items without a value match nothing; contains(null) returns false.
+        result = option.getValue() != null && option.getValue().equals(value);
         if (result == true)
         {
           break;

@@ -158,10 +158,12 @@ public class TestUnit extends TestSuite {
         if (test != null) {
             if (test instanceof E2ETestcase) {
                 // The testcase is cancelled on its own thread, so this call returns without
-                // waiting for it.
+                // waiting for it. The thread cancels the testcase running now, even if the field
+                // moves on before it starts.
+                final E2ETestcase testcase = (E2ETestcase) test;
                 new Thread(new Runnable() {
                     public void run() {
-                        ((E2ETestcase) test).cancel();
+                        testcase.cancel();
                     }
                 }).start();
             }

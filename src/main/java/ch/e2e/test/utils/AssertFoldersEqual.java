@@ -154,6 +154,7 @@ public class AssertFoldersEqual {
                 }
             }
         } catch (IOException ex) {
+            Assert.fail("unreadable zip: " + file + " -> " + ex);
         }
         return zipContent;
     }

@@ -2,7 +2,6 @@ package ch.e2e.test;
 
 import ch.e2e.io.FileUtilities;
 import ch.e2e.test.options.CompareFileOption;
-import ch.e2e.test.options.Option;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,8 +89,8 @@ public class DirectoryCompare extends AbstractResultCompare {
     	result.setAttribute("compareType", "structure.equal");
     	result.setAttribute("name", this.getName());
     	
-    	((Option) this.getOptions().get(KEY_OPTION_REFERENCE_FOLDER)).toXml("reference", result);
-    	((Option) this.getOptions().get(KEY_OPTION_TEST_FOLDER)).toXml("test", result);
+    	this.getOptions().get(KEY_OPTION_REFERENCE_FOLDER).toXml("reference", result);
+    	this.getOptions().get(KEY_OPTION_TEST_FOLDER).toXml("test", result);
     	
     	parent.appendChild(result);
     	
@@ -196,7 +195,7 @@ public class DirectoryCompare extends AbstractResultCompare {
 			
 			CompareFile referenceDir = new CompareFile((Element) referenceDirs.item(0));
 			
-			((Option) this.getOptions().get(KEY_OPTION_REFERENCE_FOLDER)).setValue(referenceDir);
+			this.getOptions().get(KEY_OPTION_REFERENCE_FOLDER).setValue(referenceDir);
 			
 		}
 		
@@ -206,7 +205,7 @@ public class DirectoryCompare extends AbstractResultCompare {
 			
 			CompareFile testDir = new CompareFile((Element) testFiles.item(0));
 			
-			((Option) this.getOptions().get(KEY_OPTION_TEST_FOLDER)).setValue(testDir);
+			this.getOptions().get(KEY_OPTION_TEST_FOLDER).setValue(testDir);
 			
 		}
 		

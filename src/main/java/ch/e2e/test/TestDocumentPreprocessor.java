@@ -49,7 +49,7 @@ public class TestDocumentPreprocessor {
         final Properties properties = new Properties("ch.e2e.test.preprocessorscripts");
         // The same Properties instance gives both the loader and EXISTING_SCRIPTS, so the listed
         // names are the ones the loader is given.
-        transformerLoader = new TransformerLoader((String) null, properties);
+        transformerLoader = new TransformerLoader(null, properties);
 
         EXISTING_SCRIPTS = new ArrayList<String>();
         for (final Object key : properties.keySet()) {

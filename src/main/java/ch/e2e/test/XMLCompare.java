@@ -195,8 +195,7 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 				DomUtilities.serialize(testData, testDocument, true);
 			} catch(Exception e) {/*do nothing*/}
 		}
-		TestResult result = new TestResult(referenceData.toString(), testData.toString());
-		return result;
+		return new TestResult(referenceData.toString(), testData.toString());
 	}
 
 	@Override
@@ -435,7 +434,7 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 		}
 
 		if (getAdvancedOptions().get( KEY_OPTION_COMPARE_PREPROCESSOR ) != null )
-			((Option)getAdvancedOptions().get( KEY_OPTION_COMPARE_PREPROCESSOR )).toXml(parent);
+			getAdvancedOptions().get( KEY_OPTION_COMPARE_PREPROCESSOR ).toXml(parent);
 	}
 
 	/**
@@ -449,7 +448,7 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 		int length = attributes.getLength();
 		for( int j = 0; j < length; j++ ) {
 			Attr attribute = (Attr) attributes.item( j );
-			String value = (String) attribute.getValue();
+			String value = attribute.getValue();
 			if (attribute.getName().equalsIgnoreCase( XML_attribute )){
 				StringListOption ignoredAttributes = (StringListOption) getAdvancedOptions().get( KEY_OPTION_COMPARE_IGNORED_ATTRIBUTES );
 				if ( !ignoredAttributes.contains( value ) )
@@ -535,7 +534,7 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 			Node child = children.item( i );
 			if (child.getNodeName().equalsIgnoreCase( XMLConstants.XML_preprocessor )){
 				TestDocumentPreprocessor preprocessor = new TestDocumentPreprocessor( (Element) child, this.getName(), getOwner() == null ? "" : getOwner().getName());
-				((Option) getAdvancedOption( KEY_OPTION_COMPARE_PREPROCESSOR )).setValue( preprocessor );
+				getAdvancedOption( KEY_OPTION_COMPARE_PREPROCESSOR ).setValue( preprocessor );
 			}
 			else if (child.getNodeName().equalsIgnoreCase( XMLConstants.XML_namespaceAware )){
 				namespaceAware = DomUtilities.getBooleanFromElement( (Element) child, false );

@@ -82,8 +82,7 @@ public class BooleanOption extends Option<Boolean> {
      */
     public Boolean createValue(String valueString) {
         // Parsing is delegated to Utilities.createValue.
-        Boolean value = (Boolean) Utilities.createValue(valueString, Boolean.class);
-		return value;
+        return (Boolean) Utilities.createValue(valueString, Boolean.class);
     }
 
     /**

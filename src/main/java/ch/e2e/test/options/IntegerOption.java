@@ -69,8 +69,7 @@ public class IntegerOption extends Option<Integer>{
      * @see ch.e2e.test.options.Option#createValue(java.lang.String)
      */
     public Integer createValue(String valueString) {
-        Integer value = (Integer)Utilities.createValue(valueString, Integer.class);
-		return value;
+        return (Integer) Utilities.createValue(valueString, Integer.class);
     }
     /**
      * @see ch.e2e.test.options.Option#createCopyInstance()

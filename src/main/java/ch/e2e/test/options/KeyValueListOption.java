@@ -97,7 +97,7 @@ public class KeyValueListOption extends Option<SortedMap<String, StringOption>> 
         // Only the entries carry the flag; the option itself is left as it is.
         if (getValue() != null) {
             for (Map.Entry<String, StringOption> option : getValue().entrySet()) {
-                ((StringOption) option.getValue()).setInherited(inherited);
+                option.getValue().setInherited(inherited);
             }
         }
 

@@ -96,7 +96,7 @@ public class StringListOption extends Option<Collection<StringOption>>
       {
         // Items without a value match nothing; contains(null) returns false.
         result = option.getValue() != null && option.getValue().equals(value);
-        if (result == true)
+        if (result)
         {
           break;
         }

@@ -31,22 +31,21 @@ public class E2EDifferenceEngine extends DifferenceEngine {
 	}
 
 	@Override
-	protected void compareElement(Element element, Element element1, DifferenceListener differenceListener) throws DifferenceFoundException {
+	protected void compareElement(Element control, Element test, DifferenceListener differenceListener) throws DifferenceFoundException {
 		// Skipped only when both elements carry the listed name. The name is remembered so that
 		// nodes below it are skipped too.
-		if (this.ignoreElements.contains(element.getNodeName()) && element.getNodeName().equals(element1.getNodeName())) {
-			this.ignoredElement = element.getNodeName();
-		} else if (this.isNotIgnored(element)) {
+		if (this.ignoreElements.contains(control.getNodeName()) && control.getNodeName().equals(test.getNodeName())) {
+			this.ignoredElement = control.getNodeName();
+		} else if (this.isNotIgnored(control)) {
 			// Only one ignored name is held at a time. Comparing any non-ignored element clears
 			// it.
 			this.ignoredElement = null;
-			super.compareElement(element, element1, differenceListener);
+			super.compareElement(control, test, differenceListener);
 		}
 	}
 	
 	@Override
 	protected void compareText(CharacterData control, CharacterData test, DifferenceListener listener) throws DifferenceFoundException {
-	    // control text equal to the ignore marker matches any test text
 	    if (!control.getData().equals("${_IGNORE_}")) {
 	        // Control text that is exactly "${_IGNORE_}" matches any test text.
 	        super.compareText(control, test, listener);
@@ -74,11 +73,11 @@ public class E2EDifferenceEngine extends DifferenceEngine {
 	}
 
 	@Override
-	protected void compareAttribute(Attr attr1, Attr attr2, DifferenceListener differenceListener) throws DifferenceFoundException {
+	protected void compareAttribute(Attr control, Attr test, DifferenceListener differenceListener) throws DifferenceFoundException {
 		// Skipped only when both attributes have the same listed name. A listed name on one side
 		// alone is still compared.
-		if (!(attr1.getName().equals(attr2.getName()) && this.ignoreAttributes.contains(attr1.getName()))) {
-			super.compareAttribute(attr1, attr2, differenceListener);
+		if (!(control.getName().equals(test.getName()) && this.ignoreAttributes.contains(control.getName()))) {
+			super.compareAttribute(control, test, differenceListener);
 		}
 	}
 	

@@ -73,15 +73,15 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 	@Override
 	public void doTest(E2ETest test) throws IOException, ParserConfigurationException, SAXException, TransformerException, TransformerLoadException, XPathExpressionException {
 		CompareFile reference = (CompareFile) getOptionValue( KEY_OPTION_REFERENCE_FILE, test.getRunProperties() );
-		CompareFile test2 = (CompareFile) getOptionValue( KEY_OPTION_TEST_FILE, test.getRunProperties() );
+		CompareFile testFile = (CompareFile) getOptionValue( KEY_OPTION_TEST_FILE, test.getRunProperties() );
 
 		File referenceHRef = reference.getFile();
 		// Both files must exist before parsing, so a missing file fails with its path instead of a
 		// parser error.
 		E2ETest.assertTrue("File " + referenceHRef.getAbsolutePath() + " does not exists.", referenceHRef.exists());
 
-		File test2HRef = test2.getFile();
-		E2ETest.assertTrue("File " + test2HRef.getAbsolutePath() + " does not exists.", test2HRef.exists());
+		File testHRef = testFile.getFile();
+		E2ETest.assertTrue("File " + testHRef.getAbsolutePath() + " does not exists.", testHRef.exists());
 
 		Document testDocument, referenceDocument;
 
@@ -91,15 +91,15 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 		// the test file, e.g. "out.xml" gives "out.xml.test" and "ref.xml" gives
 		// "ref.xml.reference".
 		if (preprocessor != null && preprocessor.isEnabled()){
-			preprocessor.setLogFolder(test2HRef.getParentFile());
-			testDocument = preprocessor.preprocess(getDocument(test2HRef));
-			preprocessor.savePreprocessedDocument(testDocument, test2HRef.getName() + ".test");
+			preprocessor.setLogFolder(testHRef.getParentFile());
+			testDocument = preprocessor.preprocess(getDocument(testHRef));
+			preprocessor.savePreprocessedDocument(testDocument, testHRef.getName() + ".test");
 
 			referenceDocument = preprocessor.preprocess( getDocument( referenceHRef ) );
 			preprocessor.savePreprocessedDocument(referenceDocument, referenceHRef.getName() + ".reference");
 		}
 		else {
-			testDocument = getDocument(test2HRef);
+			testDocument = getDocument(testHRef);
 			referenceDocument = getDocument(referenceHRef);
 		}
 
@@ -108,7 +108,7 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 		// from the diff.
 		E2EDiff diffEngine = new E2EDiff( referenceDocument, testDocument, new E2EDifferenceEngine(comparisonController, getIgnoredAttributes(), getIgnoredElements()), referenceHRef.getAbsolutePath() );
 
-		setEndStatus(test2HRef.getName(), diffEngine);
+		setEndStatus(testHRef.getName(), diffEngine);
 	}
 
 	@Override
@@ -284,8 +284,8 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 
 
 
-	protected void setTestFile( CompareFile test2 ) {
-		getOption(KEY_OPTION_TEST_FILE).setValue(test2);
+	protected void setTestFile( CompareFile testFile ) {
+		getOption(KEY_OPTION_TEST_FILE).setValue(testFile);
 	}
 
 	protected Collection<String> getIgnoredAttributes(){
@@ -307,23 +307,23 @@ public class XMLCompare extends AbstractResultCompare implements XMLConstants {
 		if ( referenceFile != null && referenceFile.getFile() != null ){
 			File oldFile = referenceFile.getFile();
 			String path = FileUtilities.getRelativePath(oldFile, oldReferenceFolder);
-			File newTestFile = new File( newReferenceFolder, path );
+			File newReferenceFile = new File( newReferenceFolder, path );
 			{
 				// An existing target is deleted before renaming, because renameTo may fail when
 				// the target exists. Parent folders are only created when the target is absent.
-				if (newTestFile.exists()){
-					newTestFile.delete();
+				if (newReferenceFile.exists()){
+					newReferenceFile.delete();
 				}
 				else {
-					newTestFile.getParentFile().mkdirs();
+					newReferenceFile.getParentFile().mkdirs();
 				}
 				// The option points at the new file only if the move succeeded.
-				if (oldFile.renameTo( newTestFile ) ){
-					referenceFile.setFile(newTestFile);
+				if (oldFile.renameTo( newReferenceFile ) ){
+					referenceFile.setFile(newReferenceFile);
 					getOption(KEY_OPTION_REFERENCE_FILE).setValue(referenceFile);
 				}
 				else {
-					System.out.println("Could not move " + oldFile + " to " + newTestFile);
+					System.out.println("Could not move " + oldFile + " to " + newReferenceFile);
 				}
 
 				// Runs even when the move failed.

@@ -126,19 +126,19 @@ public class E2ETestResult {
   /**
    * Returns the reference data of the first compare object that provides reference data.
    * 
-   * @param erroDetail the error detail to get the reference data for
+   * @param errorDetail the error detail to get the reference data for
    * @param includeHiddenData indicates whether certain data has to be hidden or not
    * @param properties the runtime properties for this test run
    * 
    * @return the reference data of the first compare object that provides reference data
    */
-  public String getReferenceData(ErrorDetail erroDetail, boolean includeHiddenData, Map<String, String> properties) {
+  public String getReferenceData(ErrorDetail errorDetail, boolean includeHiddenData, Map<String, String> properties) {
     String referenceData = null;
     // The loop continues while the data is null, so it returns the first non-null reference data
     // rather than the first non-null TestResult.
     for (int i = 0, length = resultCompares.size(); referenceData == null && i < length; i++) {
       ResultCompare resultCompare = resultCompares.get(i);
-      TestResult testResult = resultCompare.getTestResult(erroDetail, includeHiddenData, properties);
+      TestResult testResult = resultCompare.getTestResult(errorDetail, includeHiddenData, properties);
       if (testResult != null) {
         referenceData = testResult.getReferenceData();
       }
@@ -177,19 +177,19 @@ public class E2ETestResult {
   /**
    * Returns the test-data of the first compare object that provides test data.
    * 
-   * @param erroDetail the error detail to get the test data for
+   * @param errorDetail the error detail to get the test data for
    * @param includeHiddenData indicates whether certain data has to be hidden or not
    * @param properties the runtime properties for this test run
    * 
    * @return the test-data of the first compare object that provides test data
    */
-  public String getTestData(ErrorDetail erroDetail, boolean includeHiddenData, Map<String, String> properties) {
+  public String getTestData(ErrorDetail errorDetail, boolean includeHiddenData, Map<String, String> properties) {
     String testData = null;
     // The loop returns the first non-null test data, skipping compares whose TestResult or data is
     // null.
     for (int i = 0, length = resultCompares.size(); testData == null && i < length; i++) {
       ResultCompare resultCompare = resultCompares.get(i);
-      TestResult testResult = resultCompare.getTestResult(erroDetail, includeHiddenData, properties);
+      TestResult testResult = resultCompare.getTestResult(errorDetail, includeHiddenData, properties);
       if (testResult != null) {
         testData = testResult.getTestData();
       }

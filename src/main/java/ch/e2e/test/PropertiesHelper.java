@@ -89,7 +89,6 @@ public class PropertiesHelper {
 				replaceProperties(child, allProperties);
 			}
 		}
-		return;
 	}
 
 	/**

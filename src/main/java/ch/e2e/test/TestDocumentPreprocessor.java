@@ -289,7 +289,6 @@ public class TestDocumentPreprocessor {
      */
     public void setEnabled(final boolean enabled) {
         this.enabled = enabled;
-        return;
     }
 
     /**
@@ -361,7 +360,6 @@ public class TestDocumentPreprocessor {
             }
             testElement.appendChild(preprocessElement);
         }
-        return;
     }
 
     @Override

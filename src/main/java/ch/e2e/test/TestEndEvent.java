@@ -14,6 +14,5 @@ public class TestEndEvent extends TestListenerEvent {
 	public TestEndEvent(final Object source, final Test test) {
 		// Adds nothing beyond the source and test kept by TestListenerEvent.
 		super(source, test);
-		return;
 	}
 }

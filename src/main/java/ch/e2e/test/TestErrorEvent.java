@@ -21,7 +21,6 @@ public class TestErrorEvent extends TestListenerEvent {
 		super(source, test);
 		// Any Throwable is accepted, Errors included. It is stored as given, null too.
 		this.exception = throwable;
-		return;
 	}
 
 	public Throwable getException() {

@@ -22,7 +22,6 @@ public class TestFailureEvent extends TestListenerEvent {
 		super(source, test);
 		// The failure is stored as given and returned by getFailure.
 		this.failure = failure;
-		return;
 	}
 
 	public AssertionFailedError getFailure() {

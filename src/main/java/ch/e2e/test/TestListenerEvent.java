@@ -24,7 +24,6 @@ public abstract class TestListenerEvent extends EventObject {
 		super(source);
 
 		this.test = test;
-		return;
 	}
 
 	public Test getTest() {

@@ -158,7 +158,6 @@ public class TestLogfile implements TestListener {
         if (this.delete && this.logfile.exists()) {
             this.logfile.delete();
         }
-        return;
     }
 
     //
@@ -168,25 +167,21 @@ public class TestLogfile implements TestListener {
         // Only the throwable's message is logged, without the test name, unlike addFailure. A null
         // message is printed as "null".
         printMessage(throwable.getMessage());
-        return;
     }
 
     public void addFailure(final Test test, final AssertionFailedError failure) {
         printMessage(test + ": " + failure.getMessage());
-        return;
     }
 
     public void endTest(final Test test) {
         // E2ETask instances are labelled "Task", everything else "Test".
         final String prefix = (test instanceof E2ETask) ? "Task '" : "Test '";
         printMessage(prefix + test + "' finished at " + dateFormatter.format(new Date()) + '.');
-        return;
     }
 
     public void startTest(final Test test) {
         final String prefix = (test instanceof E2ETask) ? "Task '" : "Test '";
         printMessage(prefix + test + "' started at " + dateFormatter.format(new Date()) + '.');
-        return;
     }
 
     /**
@@ -224,8 +219,6 @@ public class TestLogfile implements TestListener {
                 logWriter.close();
             }
         }
-
-        return;
     }
 
     /**

@@ -100,7 +100,7 @@ public class DirectoryCompare extends AbstractResultCompare {
      * {@inheritDoc}
      */
     @Override
-    public Element optionsToXml(boolean compare, Document ownerDocument) {
+    public Element optionsToXml(boolean includeType, Document ownerDocument) {
     	
     	return null;
     	
@@ -199,11 +199,11 @@ public class DirectoryCompare extends AbstractResultCompare {
 			
 		}
 		
-		NodeList testFiles = options.getElementsByTagName("test");
+		NodeList testDirs = options.getElementsByTagName("test");
 		
-		if (testFiles != null && testFiles.getLength() == 1) {
+		if (testDirs != null && testDirs.getLength() == 1) {
 			
-			CompareFile testDir = new CompareFile((Element) testFiles.item(0));
+			CompareFile testDir = new CompareFile((Element) testDirs.item(0));
 			
 			this.getOptions().get(KEY_OPTION_TEST_FOLDER).setValue(testDir);
 			
@@ -239,7 +239,7 @@ public class DirectoryCompare extends AbstractResultCompare {
 
 		// The default 0 equals STRUCTURE_EQUAL, so every attribute value selects the structure
 		// check.
-		int type = 0;
+		int type = STRUCTURE_EQUAL;
 		
 		if (attribute.equalsIgnoreCase("structure.equal")) {
 			

@@ -33,7 +33,7 @@ public interface OptionContainer extends Cloneable {
 
 	public void setOwner(final Testable owner);
 
-	public Element optionsToXml(final boolean excludeDefaults, Document doc);
+	public Element optionsToXml(final boolean includeType, Document ownerDocument);
 
 	public StringOption getNameOption();
 

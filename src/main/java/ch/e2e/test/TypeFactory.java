@@ -66,23 +66,23 @@ public class TypeFactory {
 	 * @param create true if type can be created
 	 * @param optionsEditable true if options editable
 	 * @param iconName icon file name.
-	 * @return t test type
+	 * @return test type
 	 */
 	public TestType addType(String name, String type, boolean create, boolean optionsEditable, String iconName) throws ClassNotFoundException {
 
 		// Keys are stored upper-cased, so lookups ignore case, while the TestType keeps the name
 		// as written.
-		TestType clazz = types.get(name.toUpperCase());
+		TestType testType = types.get(name.toUpperCase());
 		Icon icon = ImageLoader.loadIcon(iconName, false);
-		if (clazz == null) {
-			clazz = new TestType<>(name, Class.forName(type), create, optionsEditable, icon);
-			types.put(name.toUpperCase(), clazz);
+		if (testType == null) {
+			testType = new TestType<>(name, Class.forName(type), create, optionsEditable, icon);
+			types.put(name.toUpperCase(), testType);
 		} else {
-			if (icon != null && clazz.getIcon() == null) {
-				clazz.setIcon(icon);
+			if (icon != null && testType.getIcon() == null) {
+				testType.setIcon(icon);
 			}
 		}
-		return clazz;
+		return testType;
 	}
 
 	/**
@@ -198,12 +198,12 @@ public class TypeFactory {
 
 		// An unknown name is taken as a fully qualified class name. The type is cached with create
 		// true, options not editable and no icon.
-		TestType test = types.get(name.toUpperCase());
-		if (test == null) {
-			test = new TestType<>(name, Class.forName(name), true, false, null);
-			types.put(name.toUpperCase(), test);
+		TestType testType = types.get(name.toUpperCase());
+		if (testType == null) {
+			testType = new TestType<>(name, Class.forName(name), true, false, null);
+			types.put(name.toUpperCase(), testType);
 		}
-		return test;
+		return testType;
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class TypeFactory {
 
 	private boolean isValidKey(String key, String mapKey) {
 		key = key.toUpperCase();
-		boolean isMapKey = mapKey != null ? mapKey.toUpperCase().equals(key) : false;
+		boolean isMapKey = mapKey != null && mapKey.toUpperCase().equals(key);
 		// Suffixes are compared upper-cased, e.g. "xml.icon" and "XML.ICON" are both rejected.
 		return !key.endsWith(".CREATE") && !key.endsWith(".CREATE.ACTION") && !key.endsWith(".ICON") && !key.endsWith(".OPTIONS")
 				&& !key.endsWith(".NAME") && !isMapKey;

@@ -44,7 +44,7 @@ public class E2ETestcase implements Testable {
 		this.addProperties(testcase);
 		PropertiesHelper.replaceProperties(testcase, this.properties);
 
-		name = new StringOption("Name", "key.option.test.name", -100);
+		name = new StringOption("Name", E2ETest.KEY_OPTION_TEST_NAME, -100);
 		if (testcase.hasAttribute("name")) {
 			name.setValue(testcase.getAttribute("name"));
 		}
@@ -57,13 +57,13 @@ public class E2ETestcase implements Testable {
 
 	public E2ETestcase(String name, E2ETest test, E2ETestSuite parent) {
 		this.properties = new HashMap<String, String>();
-		this.name = new StringOption("Name", "key.option.test.name", -100);
+		this.name = new StringOption("Name", E2ETest.KEY_OPTION_TEST_NAME, -100);
 		// The given name is only a default; a later setName value takes precedence in getName.
 		this.name.setDefaultValue(name);
 		test.setOwner(this);
 		this.test = test;
 		this.parent = parent;
-		Option option = test.getOption("key.option.test.name");
+		Option option = test.getOption(E2ETest.KEY_OPTION_TEST_NAME);
 		// The name is pushed to the test only when the test's name option has neither a value nor
 		// a default.
 		if (option.getValue() == null && option.getDefaultValue() == null) {
@@ -260,9 +260,9 @@ public class E2ETestcase implements Testable {
 		}
 	}
 
-	public void setSourceFolder(File referenceFolder) {
+	public void setSourceFolder(File sourceFolder) {
 		if (test != null) {
-			test.setSourceFolder(referenceFolder);
+			test.setSourceFolder(sourceFolder);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class TestUnit extends TestSuite {
     /**
      * records a test that failed.
      */
-    public void addFailure(junit.framework.Test t) {
+    public void addFailure(Test t) {
         failures.add(t);
     }
 

@@ -26,7 +26,6 @@ public class LogfileHeader {
 	public LogfileHeader(Element headerElement, HashMap<String, String> properties) {
 		this.lines = new ArrayList<Line>();
 
-		StringBuffer buffer = new StringBuffer();
 		NodeList lines = headerElement.getElementsByTagName("Line");
 		int length = lines.getLength();
 		for (int i = 0; i < length; i++) {

@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  */
 public interface TestCreator {
 
-    Testable createTestcase( Element testcase, File propertiesParent ) throws Exception;
+    Testable createTestcase( Element testcaseElement, File parentFile ) throws Exception;
 
-    E2ETestSuite createTestSuite( E2ETestSuiteTemplate testCreation, boolean changeMode ) throws Exception;
+    E2ETestSuite createTestSuite( E2ETestSuiteTemplate template, boolean inLibrary ) throws Exception;
 }

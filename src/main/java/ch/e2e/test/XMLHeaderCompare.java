@@ -25,9 +25,7 @@ public class XMLHeaderCompare extends XMLCompare {
      */
     protected Document getDocument(File file) throws IOException, ParserConfigurationException, SAXException {
         final StringBuffer dom = readFile(file);
-        final Document testDocument = DomUtilities.parse(new StringReader(dom.toString()), validate, schemaValidation,
-                                                         namespaceAware);
-        return testDocument;
+        return DomUtilities.parse(new StringReader(dom.toString()), validate, schemaValidation, namespaceAware);
     }
 
     private StringBuffer readFile(File file) throws IOException {

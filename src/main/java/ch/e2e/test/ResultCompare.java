@@ -51,7 +51,7 @@ public interface ResultCompare extends OptionContainer {
     /**
      * Same purpose as the overload below, called without an error detail.
      */
-    public TestResult getTestResult(final boolean alreadyTested, final Map<String, String> properties);
+    public TestResult getTestResult(final boolean includeHiddenData, final Map<String, String> properties);
 
     /**
      * Creates the result data in a readable form.
@@ -59,9 +59,9 @@ public interface ResultCompare extends OptionContainer {
      * @param errorDetail
      *            The difference which occured during testing or null, if
      *            nothing unusual has to be reported.
-     * @param alreadyTested
-     *            true, if the testdata is already resolved against the
-     *            reference data
+     * @param includeHiddenData
+     *            true, if the elements and attributes that the compare
+     *            ignores are kept in the result data
      * @param properties
      *            The default properties. This map is supplemented by properties
      *            especially for result compare handlers (X_ABSOLUTPATH_Y,
@@ -76,7 +76,7 @@ public interface ResultCompare extends OptionContainer {
      *            REFERENCEFILE (not used for data source 2).
      * @return The readable result data
      */
-    public TestResult getTestResult(final ErrorDetail errorDetail, final boolean alreadyTested,
+    public TestResult getTestResult(final ErrorDetail errorDetail, final boolean includeHiddenData,
             final Map<String, String> properties);
 
     /**
@@ -92,7 +92,7 @@ public interface ResultCompare extends OptionContainer {
     public void removeReferenceData(final Map<String, String> properties);
 
     /**
-     * Both prefixes are Files; the properties map is passed as in removeReferenceData.
+     * Both folders are Files; the properties map is passed as in removeReferenceData.
      */
-    public void moveReferenceData(final File oldPrefix, final File newPrefix, final Map<String, String> properties);
+    public void moveReferenceData(final File oldReferenceFolder, final File newReferenceFolder, final Map<String, String> properties);
 }
